@@ -1,0 +1,7 @@
+package velnevel;
+
+/** GUID回调 */
+public interface GuidCallback {
+    /** 收到GUID */
+    void onGuid(String guid);
+}

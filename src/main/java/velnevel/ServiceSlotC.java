@@ -1,0 +1,5 @@
+package velnevel;
+
+/** 服务槽位（只被注册） */
+public interface ServiceSlotC {
+}

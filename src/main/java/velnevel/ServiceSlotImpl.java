@@ -1,0 +1,5 @@
+package velnevel;
+
+/** 服务槽位实现，不持有任何东西 */
+public class ServiceSlotImpl implements ServiceSlot {
+}
