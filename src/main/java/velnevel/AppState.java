@@ -22,7 +22,9 @@ public class AppState {
     public static AppState getInstance() {
         if (null == instance) {
             synchronized (AppState.class) {
-                instance = new AppState();
+                if (null == instance) {
+                    instance = new AppState();
+                }
             }
         }
         return instance;

@@ -228,9 +228,13 @@ public abstract class ConchListenerHub implements ListenerRegistry {
             LinkedBlockingQueue<CacheItem> queue = cacheQueues.get(type);
 
             if (queue == null) {
-                // Capacity 10 per type. A new queue becomes visible only once it is put into the
-                // map below.
+                // Capacity 10 per type. When two threads make a queue at once, the first one put
+                // into the map is kept and used by both.
                 queue = new LinkedBlockingQueue<CacheItem>(10);
+                LinkedBlockingQueue<CacheItem> shown = cacheQueues.putIfAbsent(type, queue);
+                if (shown != null) {
+                    queue = shown;
+                }
             }
 
             // 没有的情况下才进行添加

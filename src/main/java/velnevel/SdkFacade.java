@@ -68,7 +68,8 @@ final public class SdkFacade {
         }
 
         // With no config store available, nothing is written and the call returns quietly.
-        ConfigStore storage = ServiceLocator.get(ConfigProvider.class).getConfigStore();
+        ConfigProvider provider = ServiceLocator.get(ConfigProvider.class);
+        ConfigStore storage = provider == null ? null : provider.getConfigStore();
 
         if (storage == null) {
             return;

@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -81,15 +82,23 @@ public class SdkFacadeTest {
     }
 
     @Test
-    public void configStoredSkippingUnsetValues() {
-        assertTrue(sdk.init(app));
+    public void configStoredSkippingUnsetValues() throws Exception {
         KcConfig c = new KcConfig();
         c.phoneNumberSucInterval = 0;
         c.kingCardCheckRetryTimes = 3;
         c.closeAutoClearCache = true;
         c.manualLoginFirst = true;
+        // Before init has registered the config provider, the call returns quietly.
+        for (String name : new String[] {"factories", "objects"}) {
+            Field f = ServiceLocator.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        }
         sdk.setConfig(c);
         SharedPreferences sp = app.getSharedPreferences(ConfigStore.FILE, 0);
+        assertFalse(sp.contains(Keys.PrefKeys.KING_CARD_CHECK_RETRY_TIMES));
+        assertTrue(sdk.init(app));
+        sdk.setConfig(c);
         assertEquals(0, sp.getLong(Keys.PrefKeys.PHONE_NUMBER_SUC_INTERVAL, 9));
         assertFalse(sp.contains(Keys.PrefKeys.PHONE_NUMBER_FAIL_INTERVAL));
         assertFalse(sp.contains(Keys.PrefKeys.PHONE_NUMBER_GET_RETRY_TIMES));

@@ -15,6 +15,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MainActivity extends UnityPlayerActivity{
@@ -262,12 +263,11 @@ public class MainActivity extends UnityPlayerActivity{
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
         GCloudAppLifecycle.Instance.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The voice result is reported only when exactly these two permissions, in this order,
-        // were requested. If only one of them was missing, the arrays have length 1 and no message
-        // is sent to Unity.
-        if(requestCode == PermissionRequestCode && permissions.length == 2 && "android.permission.MODIFY_AUDIO_SETTINGS".equals(permissions[0]) && "android.permission.RECORD_AUDIO".equals(permissions[1])){
-            // "1" only when both are granted, otherwise "0".
-            if(grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        // The voice result is reported when only voice permissions were requested: both, or the one
+        // that was still missing.
+        if(requestCode == PermissionRequestCode && permissions.length > 0 && Arrays.asList("android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.RECORD_AUDIO").containsAll(Arrays.asList(permissions))){
+            // "1" only when every requested one is granted, otherwise "0".
+            if(grantResults.length == permissions.length && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
                 UnityPlayer.UnitySendMessage("UIBase","RequestGvoicePermissionsResult", "1");
             }
             else{

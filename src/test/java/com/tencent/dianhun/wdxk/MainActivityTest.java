@@ -2,7 +2,6 @@ package com.tencent.dianhun.wdxk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,12 +115,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void gvoiceWithOneMissingPermissionSendsNoAnswer() {
+    public void gvoiceWithOneMissingPermissionAnswersTheEngine() {
         MainActivity activity = started();
         grant(MODIFY);
         assertEquals(1, activity.GVoiceRequestDynamicPermissions());
         activity.onRequestPermissionsResult(100, new String[] {RECORD}, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertFalse(out.toString().contains("RequestGvoicePermissionsResult"));
+        assertTrue(out.toString().contains("UnitySendMessage UIBase.RequestGvoicePermissionsResult(1)"));
     }
 
     @Test
