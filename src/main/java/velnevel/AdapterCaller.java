@@ -21,9 +21,8 @@ public final class AdapterCaller implements AdapterInterface {
         try {
             // 主进程
             if (SdkState.isMainProcess()) {
-                GourdEnv m = GourdEnv.getInstance();
                 // In the main process, all arguments go straight to the adapter center.
-                return m.getService(IAdapterCenter.class).getAdapterResult(adapterId, args);
+                return GourdEnv.getInstance().getService(IAdapterCenter.class).getAdapterResult(adapterId, args);
 
             } else {
                 // 非主进程需要跨进程调用主进程的Adapter
@@ -35,12 +34,10 @@ public final class AdapterCaller implements AdapterInterface {
                 if (args.length > 0) {
                     if (args[0] instanceof Integer) {
                         bundle.putInt("type", 1);
-                        int i = (Integer) args[0];
-                        bundle.putInt("params", i);
+                        bundle.putInt("params", (Integer) args[0]);
                     } else if (args[0] instanceof Boolean) {
                         bundle.putInt("type", 2);
-                        boolean b = (Boolean) args[0];
-                        bundle.putBoolean("params", b);
+                        bundle.putBoolean("params", (Boolean) args[0]);
                     }
                 }
 
@@ -51,9 +48,7 @@ public final class AdapterCaller implements AdapterInterface {
                 ipc.call(6, 805306372, bundle, ret);
 
                 // Null when the reply has no "result" key. Any exception also ends in null.
-                Object obj = ret.get("result");
-
-                return obj;
+                return ret.get("result");
             }
 
         } catch (Throwable e) {

@@ -135,7 +135,7 @@ public abstract class ConchListenerHub implements ListenerRegistry {
             batch.records = new ArrayList<CacheRecord>();
             // poll removes each item. Cached items reach only the first listener whose dispatch
             // drains the queue, not later listeners of the same type.
-            while ((item = (CacheItem) queue.poll()) != null) {
+            while ((item = queue.poll()) != null) {
                 // 向监听者回调
                 listener.onCachedData(type, item.taskId, item.seqNo, item.source);
 
@@ -144,10 +144,8 @@ public abstract class ConchListenerHub implements ListenerRegistry {
                 synchronized (pendingFlags) {
                     // 尚未上报的项加入本次上报并标记为已处理
                     if (pendingFlags.containsKey(item)) {
-                        Boolean b = pendingFlags.get(item);
-                        if (!b) {
-                            CacheRecord rc = createRecord(item.taskId, item.seqNo, item.source, 1);
-                            batch.records.add(rc);
+                        if (!pendingFlags.get(item)) {
+                            batch.records.add(createRecord(item.taskId, item.seqNo, item.source, 1));
                             pendingFlags.put(item, true);
                         }
                     }
@@ -285,8 +283,7 @@ public abstract class ConchListenerHub implements ListenerRegistry {
                         // 单次上报
                         RecordBatch batch = new RecordBatch();
                         batch.records = new ArrayList<CacheRecord>();
-                        CacheRecord rc = createRecord(item.taskId, item.seqNo, item.source, 1);
-                        batch.records.add(rc);
+                        batch.records.add(createRecord(item.taskId, item.seqNo, item.source, 1));
                         ServiceLocator.get(ReportService.class).send(13, batch,
                             new ReportCallback(),
                             2, null);

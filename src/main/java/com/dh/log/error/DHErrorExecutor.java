@@ -54,8 +54,7 @@ public class DHErrorExecutor {
 
 	    @Override
 	    public Thread newThread(Runnable r) {
-	        Thread t = new Thread(r, "dh-thread-" + mThreadNum.getAndIncrement());
-	        return t;
+	        return new Thread(r, "dh-thread-" + mThreadNum.getAndIncrement());
 	    }
 	}
 }

@@ -91,8 +91,7 @@ public final class DHErrorHandler extends DHBaseHandler{
 	
 	private void postLog(String type, String from, String data, char level){
 
-		JSONObject js = null;
-        js=getData(data);
+		JSONObject js = getData(data);
         if (js == null){
             DHLogger.d("DHErrorHandler data error "+data);
             return;
