@@ -1,6 +1,7 @@
 package com.tencent.dianhun.wdxk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -164,11 +165,11 @@ public class MainActivity extends UnityPlayerActivity{
                     return "0";
                 }
                 else {
-                    return ((TelephonyManager) getSystemService(new String("phone"))).getDeviceId();
+                    return ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 }
             }
             else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                return ((TelephonyManager) getSystemService(new String("phone"))).getDeviceId();
+                return ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             }
             else {
                 return "-1";
